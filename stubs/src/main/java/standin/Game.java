@@ -114,9 +114,7 @@ public final class Game {
 		}
 	}
 
-	/**
-	 * Runs one command and returns what it printed, ending with the particle count line.
-	 */
+	// Runs one command and returns what it printed, ending with the particle count line.
 	public String run(String command) {
 		String[] words = command.strip().split("\\s+");
 		try {

@@ -72,9 +72,7 @@ public class Player {
 		mainHand = stack;
 	}
 
-	/**
-	 * Walks the ray in small steps; every non-air block is a full cube.
-	 */
+	// Walks the ray in small steps; every non-air block is a full cube.
 	public HitResult pick(double distance, float partialTicks, boolean includeFluids) {
 		BlockPos previous = cellAt(0.0D);
 		for (double travelled = 0.0D; travelled <= distance; travelled += 0.005D) {

@@ -101,6 +101,7 @@ public final class Game {
 			Component.LANGUAGE.putAll(new Gson().fromJson(lang, Map.class));
 		}
 		player = new LocalPlayer(null, this::print);
+		Minecraft.getInstance().player = player;
 		enter("minecraft:overworld");
 	}
 
@@ -173,7 +174,6 @@ public final class Game {
 	private void enter(String dimension) {
 		ServerLevel level = levels.computeIfAbsent(dimension, id -> new ServerLevel(id, this::print));
 		player.setLevel(level);
-		Minecraft.getInstance().player = player;
 		Minecraft.getInstance().level = new ClientLevel(level);
 	}
 

@@ -5,6 +5,6 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
 	public ClientLevel(Level serverLevel) {
-		super(serverLevel, true);
+		super(serverLevel);
 	}
 }

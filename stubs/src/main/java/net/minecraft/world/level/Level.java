@@ -36,9 +36,9 @@ public abstract class Level {
 		this.out = out;
 	}
 
-	protected Level(Level shared, boolean clientSide) {
+	protected Level(Level shared) {
 		this.dimension = shared.dimension;
-		this.clientSide = clientSide;
+		this.clientSide = true;
 		this.blocks = shared.blocks;
 		this.blockEntities = shared.blockEntities;
 		this.out = shared.out;

@@ -183,6 +183,8 @@ class BrameVexTest {
 		assertHas(run("tick"), "particles: 72 dust(0.0, 1.0, 0.0)\n");
 		run("set 6 65 4 minecraft:stone");
 		assertHas(run("tick"), "particles: 72 dust(1.0, 0.0, 0.0)\n");
+		run("set 9 319 9 minecraft:stone", look(9, 319, 9));
+		assertHas(run("tick"), "particles: 72 dust(1.0, 0.0, 0.0)\n");
 		ContainerData.setCapturedStructure(held(), new CapturedStructure(4, 1, 1, List.of()));
 		assertEquals("particles: none\n", run("tick"));
 	}
@@ -204,12 +206,13 @@ class BrameVexTest {
 	}
 
 	@Test
-	void placeRefusesBlockedCellsCellsOutsideTheBorderAndUnreadableData() {
+	void placeRefusesBlockedCellsCellsOutsideTheBorderOrBuildHeightAndUnreadableData() {
 		capture();
-		run("set 6 65 4 minecraft:stone", "set 255 64 0 minecraft:stone");
+		run("set 6 65 4 minecraft:stone", "set 255 64 0 minecraft:stone", "set 9 319 9 minecraft:stone");
 		String world = run("blocks");
 		assertHas(useAt(5, 64, 5), "message: Not enough free space to place the structure here.");
 		assertHas(useAt(255, 64, 0), "message: Not enough free space to place the structure here.");
+		assertHas(useAt(9, 319, 9), "message: Not enough free space to place the structure here.");
 		assertEquals(world, run("blocks"));
 		CompoundTag unreadable = new CompoundTag();
 		unreadable.put("CapturedStructure", new CompoundTag());

@@ -94,15 +94,17 @@ public final class StructurePreviewRenderer {
     }
 
     /**
-     * Stops at the first position that is outside the border or not empty. At the largest tier
-     * (11) a fully clear volume costs 1331 checks on every tick.
+     * Stops at the first position that is outside the border or the build height, or not empty.
+     * At the largest tier (11) a fully clear volume costs 1331 checks on every tick.
      */
     private static boolean hasClearSpace(Level level, BlockPos pos, CapturedStructure structure) {
         for (int x = 0; x < structure.sizeX(); x++) {
             for (int y = 0; y < structure.sizeY(); y++) {
                 for (int z = 0; z < structure.sizeZ(); z++) {
                     BlockPos p = pos.offset(x, y, z);
-                    if (!level.getWorldBorder().isWithinBounds(p) || !level.isEmptyBlock(p)) {
+                    if (level.isOutsideBuildHeight(p)
+                            || !level.getWorldBorder().isWithinBounds(p)
+                            || !level.isEmptyBlock(p)) {
                         return false;
                     }
                 }

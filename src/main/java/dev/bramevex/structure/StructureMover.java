@@ -22,7 +22,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.joml.Vector3f;
 
@@ -303,8 +302,8 @@ public final class StructureMover {
     }
 
     /**
-     * An unloaded chunk or any cell outside the world border counts as not clear. Every cell must
-     * be empty.
+     * An unloaded chunk or any cell outside the world border or the build height counts as not
+     * clear. Every cell must be empty.
      */
     private static boolean hasClearSpace(Level level, Bounds bounds) {
         if (!allChunksLoaded(level, bounds)) {
@@ -312,7 +311,9 @@ public final class StructureMover {
         }
 
         for (BlockPos pos : bounds.positions()) {
-            if (!level.getWorldBorder().isWithinBounds(pos) || !level.isEmptyBlock(pos)) {
+            if (level.isOutsideBuildHeight(pos)
+                    || !level.getWorldBorder().isWithinBounds(pos)
+                    || !level.isEmptyBlock(pos)) {
                 return false;
             }
         }
@@ -405,17 +406,9 @@ public final class StructureMover {
                 level.removeBlockEntity(pos);
             }
 
-            // Write air straight into the chunk section, then notify clients and neighbours.
-            LevelChunk chunk = level.getChunkAt(pos);
-            var section = chunk.getSection(chunk.getSectionIndex(pos.getY()));
-            // Section-local coordinates come from the low four bits, which also holds for negative
-            // values: x = -17 gives -17 & 15 = 15.
-            section.setBlockState(
-                    pos.getX() & 15,
-                    pos.getY() & 15,
-                    pos.getZ() & 15,
-                    Blocks.AIR.defaultBlockState()
-            );
+            // Write air through the level, so the chunk is saved and its light and heightmaps follow,
+            // without neighbour shape updates; then notify clients and neighbours.
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_KNOWN_SHAPE);
             level.sendBlockUpdated(pos, oldState, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             level.updateNeighborsAt(pos, Blocks.AIR);
         }

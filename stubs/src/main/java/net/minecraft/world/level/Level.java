@@ -18,7 +18,6 @@ import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
-import net.minecraft.world.level.chunk.LevelChunk;
 
 public abstract class Level {
 	private final ResourceKey<Level> dimension;
@@ -68,7 +67,14 @@ public abstract class Level {
 		return getBlockState(pos).isAir();
 	}
 
+	public boolean isOutsideBuildHeight(BlockPos pos) {
+		return pos.getY() < -64 || pos.getY() >= 320;
+	}
+
 	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+		if (isOutsideBuildHeight(pos)) {
+			return false;
+		}
 		if (state.isAir()) {
 			blocks.remove(pos);
 		} else {
@@ -98,10 +104,6 @@ public abstract class Level {
 		int chunkX = pos.getX() >> 4;
 		int chunkZ = pos.getZ() >> 4;
 		return chunkX >= -32 && chunkX <= 31 && chunkZ >= -32 && chunkZ <= 31;
-	}
-
-	public LevelChunk getChunkAt(BlockPos pos) {
-		return new LevelChunk(this, pos.getX() >> 4, pos.getZ() >> 4);
 	}
 
 	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

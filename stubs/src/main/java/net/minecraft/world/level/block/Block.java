@@ -7,6 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
 	public static final int UPDATE_ALL = 3;
+	public static final int UPDATE_KNOWN_SHAPE = 16;
 	private final BlockState defaultState;
 
 	public Block(float destroySpeed, boolean hasBlockEntity) {

@@ -613,9 +613,9 @@ public final class StructureMover {
          */
         BlockPos center() {
             return new BlockPos(
-                    net.minecraft.util.Mth.floor((min.getX() + max.getX()) / 2.0D),
-                    net.minecraft.util.Mth.floor((min.getY() + max.getY()) / 2.0D),
-                    net.minecraft.util.Mth.floor((min.getZ() + max.getZ()) / 2.0D)
+                    Mth.floor((min.getX() + max.getX()) / 2.0D),
+                    Mth.floor((min.getY() + max.getY()) / 2.0D),
+                    Mth.floor((min.getZ() + max.getZ()) / 2.0D)
             );
         }
     }

@@ -153,7 +153,7 @@ public final class StructurePreviewRenderer {
         // 9 steps and 10 particles, because both ends are drawn.
         int steps = Math.max(2, (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 3.0D));
         for (int i = 0; i <= steps; i++) {
-            double t = (double) i / (double) steps;
+            double t = (double) i / steps;
             level.addParticle(particle, startX + dx * t, startY + dy * t, startZ + dz * t, 0.0D, 0.0D, 0.0D);
         }
     }

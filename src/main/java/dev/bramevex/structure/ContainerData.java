@@ -43,8 +43,7 @@ public final class ContainerData {
 	 * data does not parse.
 	 */
 	public static boolean hasCapturedStructure(ItemStack stack) {
-		CompoundTag tag = root(stack);
-		return tag.contains(CAPTURED_STRUCTURE, Tag.TAG_COMPOUND);
+		return root(stack).contains(CAPTURED_STRUCTURE, Tag.TAG_COMPOUND);
 	}
 
 	public static Optional<CapturedStructure> getCapturedStructure(ItemStack stack) {
